@@ -169,9 +169,12 @@ public class BSY extends Cocos2dxActivity{
 			Calendar Cal = Calendar.getInstance();
 			final File f = new File(copyFile, "BSY_"+fileNameDate.format(Cal.getTime()) + ".png");
 			FileOutputStream out = new FileOutputStream(f);
-			imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try{
+				imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			}finally{
+				out.close();
+			}
 			scanPhoto(f.getPath());
 
 		}catch(Exception e){
@@ -182,13 +185,14 @@ public class BSY extends Cocos2dxActivity{
 	public static void scanPhoto(String path){
 		final String imageFileName = path;
 		// Connecting is asynchronous, so the scan starts only in onMediaScannerConnected, and the
-		// connection is dropped once the scan completes.
-		msConn = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient(){
+		// connection is dropped once the scan completes. Each scan keeps its own connection.
+		final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+		conn[0] = msConn = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient(){
 			public void onMediaScannerConnected(){
-				msConn.scanFile(imageFileName, null);
+				conn[0].scanFile(imageFileName, null);
 			}
 			public void onScanCompleted(String path, Uri uri) {
-				msConn.disconnect();
+				conn[0].disconnect();
 			}
 		});
 		msConn.connect();

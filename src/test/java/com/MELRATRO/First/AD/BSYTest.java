@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,32 @@ public class BSYTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertFalse(BSY.msConn.isConnected());
+	}
+
+	@Test
+	public void screenShotThatCannotBeReadLeavesNoCopyOpen() throws Exception {
+		BSY bsy = Robolectric.buildActivity(BSY.class).setup().get();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		BSY.onScreenShot(new File(bsy.getCacheDir(), "missing.png").getPath());
+
+		File copy = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles()[0];
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(copy.getCanonicalFile(), fd.getCanonicalFile());
+		}
+	}
+
+	@Test
+	public void secondScanStartedBeforeFirstEndsBothDisconnect() throws Exception {
+		Robolectric.buildActivity(BSY.class).setup();
+		BSY.scanPhoto("/sdcard/a.png");
+		MediaScannerConnection first = BSY.msConn;
+		BSY.scanPhoto("/sdcard/b.png");
+		for (int i = 0; i < 500 && (first.isConnected() || BSY.msConn.isConnected()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(first.isConnected());
 		assertFalse(BSY.msConn.isConnected());
 	}
 
