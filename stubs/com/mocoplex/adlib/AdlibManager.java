@@ -17,7 +17,6 @@ public class AdlibManager {
 
 	private Activity activity;
 	private AdlibAdViewContainer container;
-	private AdlibVersionCheckingListener listener;
 
 	public void onCreate(Activity activity) {
 		this.activity = activity;
@@ -47,7 +46,6 @@ public class AdlibManager {
 	}
 
 	public void setVersionCheckingListner(AdlibVersionCheckingListener listener) {
-		this.listener = listener;
 		Log.d(TAG, "setVersionCheckingListner " + listener);
 	}
 

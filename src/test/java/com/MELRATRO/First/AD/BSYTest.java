@@ -139,10 +139,7 @@ public class BSYTest {
 		assertEquals(30, copy.getWidth());
 		assertEquals(20, copy.getHeight());
 		assertTrue(BSY.msConn.isConnected());
-		for (int i = 0; i < 500 && BSY.msConn.isConnected(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntilDisconnected(BSY.msConn);
 		assertFalse(BSY.msConn.isConnected());
 	}
 
@@ -164,12 +161,19 @@ public class BSYTest {
 		BSY.scanPhoto("/sdcard/a.png");
 		MediaScannerConnection first = BSY.msConn;
 		BSY.scanPhoto("/sdcard/b.png");
-		for (int i = 0; i < 500 && (first.isConnected() || BSY.msConn.isConnected()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntilDisconnected(first, BSY.msConn);
 		assertFalse(first.isConnected());
 		assertFalse(BSY.msConn.isConnected());
+	}
+
+	/** Runs the main looper until each connection has disconnected, for at most five seconds each. */
+	private static void idleUntilDisconnected(MediaScannerConnection... connections) throws InterruptedException {
+		for (MediaScannerConnection connection : connections) {
+			for (int i = 0; i < 500 && connection.isConnected(); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	private static List<String> adCalls() {
