@@ -132,8 +132,7 @@ public class BSY extends Cocos2dxActivity{
 	public int dpToPx(int dp){
 		// Adding 0.5 before the int cast rounds to nearest. For example, 50 dp at density 1.33
 		// gives 66.5 + 0.5 = 67.0, so 67 px.
-		int px = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	    return px;
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	} 
 	
 	public void showAds(){
