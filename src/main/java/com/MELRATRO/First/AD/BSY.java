@@ -159,14 +159,14 @@ public class BSY extends Cocos2dxActivity{
 		// Names have one-second resolution, so two saves in the same second go to the same file.
 		SimpleDateFormat fileNameDate = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		try{
-			File copyFile = new File(path);
-			if(!copyFile.exists()) {
-				copyFile.mkdirs();
-				copyFile.createNewFile();
+			File copyDir = new File(path);
+			if(!copyDir.exists()) {
+				copyDir.mkdirs();
+				copyDir.createNewFile();
 			}
 			//파일 복사를 위한 기본 준비를 마친다.
 			Calendar Cal = Calendar.getInstance();
-			final File f = new File(copyFile, "BSY_"+fileNameDate.format(Cal.getTime()) + ".png");
+			final File f = new File(copyDir, "BSY_"+fileNameDate.format(Cal.getTime()) + ".png");
 			FileOutputStream out = new FileOutputStream(f);
 			try{
 				imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
